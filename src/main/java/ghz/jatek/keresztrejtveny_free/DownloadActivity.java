@@ -42,6 +42,8 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -232,47 +234,7 @@ public class DownloadActivity extends Activity {
 
             @Override
             protected String doInBackground(Void... params) {
-                // Getting package list xml file
-                URL url_pack_list;
-                HttpURLConnection conn = null;
-                BufferedReader xml = null;
-                String xml_string = null;
-                try {
-                    url_pack_list = new URL("http://puzzles.example/get-pack-list-free.php");
-                    conn = (HttpURLConnection) url_pack_list.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-
-                    int responseCode;
-                    responseCode = conn.getResponseCode();
-
-                    if (responseCode == HttpURLConnection.HTTP_OK) {
-                        xml = new BufferedReader(new InputStreamReader(
-                                conn.getInputStream(), "UTF-8"));
-
-                        StringBuffer input = new StringBuffer();
-                        int ch;
-                        while ((ch = xml.read()) != -1)
-                            input.append((char) ch);
-                        xml_string = input.toString();
-                    }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (xml != null) {
-                        try {
-                            xml.close();
-                        } catch (IOException e) {
-                            // ignore
-                        }
-                    }
-
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                }
-                return xml_string;
+                return readProductList();
             }
 
             @Override
@@ -289,41 +251,101 @@ public class DownloadActivity extends Activity {
                             R.string.alert_failGetProdList_title,
                             R.string.alert_failGetProdList_msg);
                 } else {
-                    // PULL parser
-                    XmlPullParserFactory factory;
-                    try {
-                        factory = XmlPullParserFactory.newInstance();
-
-                        XmlPullParser xpp = factory.newPullParser();
-                        xpp.setInput(new StringReader(xml_string));
-
-                        int eventType = xpp.getEventType();
-                        Product product;
-
-                        while (eventType != XmlPullParser.END_DOCUMENT) {
-                            if (eventType == XmlPullParser.START_TAG
-                                    && xpp.getName().contentEquals("package")) {
-                                product = new Product(
-                                        xpp.getAttributeValue(null, "package_id"),
-                                        xpp.getAttributeValue(null, "title"),
-                                        xpp.getAttributeValue(null, "count"),
-                                        xpp.getAttributeValue(null, "filename"),
-                                        xpp.getAttributeValue(null, "new").contentEquals("1"),
-                                        xpp.getAttributeValue(null, "prchased").contentEquals("yes"));
-                                mProductAdapter.add(product);
-
-                            } else if (eventType == XmlPullParser.START_TAG
-                                    && xpp.getName().contentEquals("debug")) {
-                                Log.d("DEBUG", xpp.nextText());
-                            }
-                            eventType = xpp.next();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    mProductAdapter.addAll(parseProductList(xml_string));
                 }
             }
         }.execute();
+    }
+
+    // Null when the list can't be read
+    static String readProductList() {
+        // Getting package list xml file
+        URL url_pack_list;
+        HttpURLConnection conn = null;
+        BufferedReader xml = null;
+        String xml_string = null;
+        try {
+            url_pack_list = new URL("http://puzzles.example/get-pack-list-free.php");
+            conn = (HttpURLConnection) url_pack_list.openConnection();
+            conn.setDoInput(true);
+            conn.connect();
+
+            int responseCode;
+            responseCode = conn.getResponseCode();
+
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                xml = new BufferedReader(new InputStreamReader(
+                        conn.getInputStream(), "UTF-8"));
+
+                StringBuffer input = new StringBuffer();
+                int ch;
+                while ((ch = xml.read()) != -1)
+                    input.append((char) ch);
+                xml_string = input.toString();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (xml != null) {
+                try {
+                    xml.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return xml_string;
+    }
+
+    // Parses the package list, each package with its items
+    static List<Product> parseProductList(String xml_string) {
+        List<Product> products = new ArrayList<Product>();
+        // PULL parser
+        XmlPullParserFactory factory;
+        try {
+            factory = XmlPullParserFactory.newInstance();
+
+            XmlPullParser xpp = factory.newPullParser();
+            xpp.setInput(new StringReader(xml_string));
+
+            int eventType = xpp.getEventType();
+            Product product = null;
+
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG
+                        && xpp.getName().contentEquals("package")) {
+                    product = new Product(
+                            xpp.getAttributeValue(null, "package_id"),
+                            xpp.getAttributeValue(null, "title"),
+                            xpp.getAttributeValue(null, "count"),
+                            xpp.getAttributeValue(null, "filename"),
+                            xpp.getAttributeValue(null, "new").contentEquals("1"),
+                            xpp.getAttributeValue(null, "prchased").contentEquals("yes"));
+                    products.add(product);
+
+                } else if (eventType == XmlPullParser.START_TAG
+                        && xpp.getName().contentEquals("item") && product != null) {
+                    product.addItem(
+                            xpp.getAttributeValue(null, "title"),
+                            xpp.getAttributeValue(null, "size"),
+                            Integer.parseInt(xpp.getAttributeValue(null, "difficulty")),
+                            "1".contentEquals(xpp.getAttributeValue(null, "picture")));
+
+                } else if (eventType == XmlPullParser.START_TAG
+                        && xpp.getName().contentEquals("debug")) {
+                    Log.d("DEBUG", xpp.nextText());
+                }
+                eventType = xpp.next();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return products;
     }
 
     public void onBtnClick(View view) {
