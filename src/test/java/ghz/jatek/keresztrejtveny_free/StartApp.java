@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import example.puzzles.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app in Robolectric, its host, as Android would: the launcher activity of the
- * manifest, and prints what the main screen shows. Run with: mvn -q test -Dtest=StartApp
+ * manifest, and prints what the main screen shows; then, with the game server stand-in running,
+ * what the download screen lists. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		GameServer server = GameServer.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -37,7 +42,18 @@ public class StartApp {
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("-- dialog: " + org.robolectric.Shadows.shadowOf(dialog).getTitle());
 			print(dialog.getWindow().getDecorView());
+			dialog.dismiss();
 		}
+
+		main.findViewById(R.id.btnDownload).performClick();
+		Intent download = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		Activity downloadScreen = Robolectric.buildActivity(
+				Class.forName(download.getComponent().getClassName()).asSubclass(Activity.class), download).setup().get();
+		ListView packs = downloadScreen.findViewById(R.id.productListView);
+		Wait.until(() -> packs.getChildCount() > 0);
+		System.out.println("== " + downloadScreen.getTitle() + " (" + download.getComponent().getClassName() + ")");
+		print(packs);
+		server.stop();
 	}
 
 	static void print(View view) {
