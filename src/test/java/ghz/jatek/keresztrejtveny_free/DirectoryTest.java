@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class DirectoryTest {
+public class DirectoryTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private DirectoryActivity activity;
 	private ListView list;
@@ -73,7 +73,7 @@ public class DirectoryTest {
 		assertEquals(1, prefs.getInt("pref_done", 0));
 
 		activity.findViewById(R.id.cbShowCompleted).performClick();
-		Wait.until(() -> list.getChildCount() == 2);
+		until(() -> list.getChildCount() == 2);
 		assertEquals("Kezdő rejtvény", text(0, R.id.productListTitleView));
 	}
 
@@ -116,7 +116,7 @@ public class DirectoryTest {
 				return new AdapterView.AdapterContextMenuInfo(list.getChildAt(position), position, position);
 			}
 		});
-		Wait.until(() -> true);
+		until(() -> true);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends AppTestBase {
 	private static GameServer sServer;
 
 	@BeforeClass
@@ -55,7 +55,7 @@ public class DownloadTest {
 	private static DownloadActivity openList() {
 		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.productListView);
-		Wait.until(() -> list.getChildCount() == 2);
+		until(() -> list.getChildCount() == 2);
 		return activity;
 	}
 
@@ -84,9 +84,9 @@ public class DownloadTest {
 		sServer.stop();
 		try {
 			DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-			AlertDialog dialog = Wait.forDialog(activity.getString(R.string.alert_failGetProdList_title));
+			AlertDialog dialog = forDialog(activity.getString(R.string.alert_failGetProdList_title));
 			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-			Wait.until(activity::isFinishing);
+			until(activity::isFinishing);
 		} finally {
 			startServer();
 		}
@@ -113,7 +113,7 @@ public class DownloadTest {
 		DownloadDetailActivity detailActivity = Robolectric.buildActivity(DownloadDetailActivity.class, detail)
 				.setup().get();
 		ListView items = detailActivity.findViewById(R.id.detailItemListView);
-		Wait.until(() -> items.getChildCount() == 2);
+		until(() -> items.getChildCount() == 2);
 		assertEquals("Tavaszi csomag", ((TextView) detailActivity.findViewById(R.id.detailTitle)).getText().toString());
 		View first = items.getChildAt(0);
 		assertEquals("Madarak", ((TextView) first.findViewById(R.id.itemTitle)).getText().toString());
@@ -131,7 +131,7 @@ public class DownloadTest {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Set<String> texts = new HashSet<String>();
 		row(activity, 0).findViewById(R.id.productListDownloadButton).performClick();
-		Wait.until(() -> {
+		until(() -> {
 			Notification n = shadowOf(nm).getNotification(1);
 			if (n != null) {
 				texts.add(shadowOf(n).getContentText().toString());
@@ -146,7 +146,7 @@ public class DownloadTest {
 		assertEquals(DirectoryActivity.class.getName(), tap.getComponent().getClassName());
 
 		DirectoryActivity directory = Robolectric.buildActivity(DirectoryActivity.class).setup().get();
-		assertNotNull(Wait.withText(directory.findViewById(R.id.crosswordListView), "Virágok"));
+		assertNotNull(withText(directory.findViewById(R.id.crosswordListView), "Virágok"));
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class DownloadTest {
 		button.setEnabled(false);
 		new Downloader(activity).download(7, "nincs.zip", "Nincs", button);
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Wait.until(button::isEnabled);
+		until(button::isEnabled);
 		assertEquals(activity.getString(R.string.download_is_fail),
 				shadowOf(shadowOf(nm).getNotification(7)).getContentText().toString());
 	}

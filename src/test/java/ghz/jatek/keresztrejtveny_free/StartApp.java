@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * what the download screen lists. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
@@ -50,7 +50,7 @@ public class StartApp {
 		Activity downloadScreen = Robolectric.buildActivity(
 				Class.forName(download.getComponent().getClassName()).asSubclass(Activity.class), download).setup().get();
 		ListView packs = downloadScreen.findViewById(R.id.productListView);
-		Wait.until(() -> packs.getChildCount() > 0);
+		until(() -> packs.getChildCount() > 0);
 		System.out.println("== " + downloadScreen.getTitle() + " (" + download.getComponent().getClassName() + ")");
 		print(packs);
 		server.stop();

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "ghz.jatek")
-public class TableTest {
+public class TableTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private ActivityController<TableActivity> controller;
@@ -102,11 +103,16 @@ public class TableTest {
 	}
 
 	private void key(String text) {
-		Wait.withText(activity.findViewById(R.id.keyboardView), text).performClick();
+		withText(activity.findViewById(R.id.keyboardView), text).performClick();
 	}
 
 	private char at(int x, int y) {
 		return activity.getTable().getCharCellByIndex(x, y).getActualChar();
+	}
+
+	/** A letter typed on the system keyboard. */
+	private void letter(String letter) {
+		((EditText) activity.findViewById(R.id.tableEdit)).getText().replace(0, 1, letter);
 	}
 
 	private void type(String word) {
@@ -160,7 +166,7 @@ public class TableTest {
 		Table table = open();
 		tap(2, 1);
 		assertSame(table.getCharCellByIndex(2, 1), table.getSelectedCell());
-		Wait.forDialog(activity.getString(R.string.alert_tip_title)).getButton(DialogInterface.BUTTON_NEUTRAL)
+		forDialog(activity.getString(R.string.alert_tip_title)).getButton(DialogInterface.BUTTON_NEUTRAL)
 				.performClick();
 		assertTrue(keyboardShown());
 		assertTrue(prefs.getBoolean("pref_tip_select", false));
@@ -203,9 +209,9 @@ public class TableTest {
 	}
 
 	@Test
-	public void qwertzKeyboardWrites() {
-		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_QWERTZ").commit();
+	public void aChangeOfKeyboardSwapsItAndTheQwertzKeyboardWrites() {
 		open();
+		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_QWERTZ").commit();
 		ViewGroup keyboard = activity.findViewById(R.id.keyboardView);
 		assertEquals("Q", ((TextView) ((ViewGroup) keyboard.getChildAt(1)).getChildAt(0)).getText().toString());
 		longPress(1, 1);
@@ -234,8 +240,7 @@ public class TableTest {
 		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_SYSTEM").putBoolean("pref_swipeOverwrite", false).commit();
 		Table table = open();
 		longPress(1, 1);
-		EditText edit = activity.findViewById(R.id.tableEdit);
-		edit.getText().replace(0, 1, "k");
+		letter("k");
 		assertEquals('K', at(1, 1));
 		assertSame(table.getCharCellByIndex(2, 1), table.getSelectedCell());
 		type("MAPU");
@@ -258,7 +263,7 @@ public class TableTest {
 		Table table = open();
 		assertFalse(menu().findItem(R.id.action_undo).isEnabled());
 		longPress(1, 1);
-		((EditText) activity.findViewById(R.id.tableEdit)).getText().replace(0, 1, "k");
+		letter("k");
 		type("KAPU");
 		shadowOf(activity).clickMenuItem(R.id.action_undo);
 		assertEquals("K___", table.getDecipher().getActualText());
@@ -273,23 +278,27 @@ public class TableTest {
 		assertFalse(menu().findItem(R.id.action_redo).isEnabled());
 	}
 
+	/** Fills every cell right but (4,3). */
+	private static void fillAllButTheLast(Table table) {
+		for (int y = 1; y <= 3; y++) {
+			for (int x = 1; x <= 4; x++) {
+				CharCell cell = table.getCharCellByIndex(x, y);
+				cell.setActualChar(x == 4 && y == 3 ? '\0' : cell.getCharacter());
+			}
+		}
+	}
+
 	@Test
 	public void wrongLettersAreHighlightedAsTheSettingSays() {
 		Table table = open();
+		fillAllButTheLast(table);
 		CharCell wrong = table.getCharCellByIndex(2, 1);
 		wrong.setActualChar('O');
 		prefs.edit().putString("pref_highlightWrongCells", "PREF_HIGHL_WRONG_ALWAYS").commit();
 		assertTrue(wrong.isWrongHighlighted());
 		prefs.edit().putString("pref_highlightWrongCells", "PREF_HIGHL_WRONG_IFDONE").commit();
 		assertFalse(wrong.isWrongHighlighted());
-		for (int y = 1; y <= 3; y++) {
-			for (int x = 1; x <= 4; x++) {
-				CharCell cell = table.getCharCellByIndex(x, y);
-				if (cell != wrong) {
-					cell.setActualChar(cell.getCharacter());
-				}
-			}
-		}
+		table.getCharCellByIndex(4, 3).setActualChar('T');
 		assertTrue(wrong.isWrongHighlighted());
 		assertFalse(table.getCharCellByIndex(3, 1).isWrongHighlighted());
 		prefs.edit().putString("pref_highlightWrongCells", "PREF_HIGHL_WRONG_NEVER").commit();
@@ -303,7 +312,7 @@ public class TableTest {
 		key("K");
 		idle(2000);
 		shadowOf(activity).clickMenuItem(R.id.action_empty);
-		AlertDialog confirm = Wait.forDialog(activity.getString(R.string.alert_emptyTable_title));
+		AlertDialog confirm = forDialog(activity.getString(R.string.alert_emptyTable_title));
 		assertTrue(table.getDuration() >= 2000);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
@@ -313,12 +322,13 @@ public class TableTest {
 
 	@Test
 	public void timeRunsAndTheStatusLineShowsItAndTheEnigma() {
+		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_SYSTEM").commit();
 		Table table = open();
 		idle(3000);
 		assertEquals("00:00:03", activity.getDurationStr());
 		assertTrue(table.isShowStatus());
 		doubleTap(1, 1);
-		key("K");
+		letter("k");
 		assertEquals("K__", table.getEnigmaText());
 		prefs.edit().putBoolean("pref_showStatus", false).commit();
 		assertFalse(table.isShowStatus());
@@ -339,29 +349,48 @@ public class TableTest {
 
 	@Test
 	public void finishingShowsTheEnigmaToastTheMistakesOrTheDoneDialog() {
+		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_SYSTEM").commit();
 		Table table = open();
 		doubleTap(1, 1);
-		key("K");
-		key("É");
-		key("K");
+		letter("k");
+		letter("é");
+		letter("k");
 		assertEquals(activity.getString(R.string.toast_enigmaDone) + 0, ShadowToast.getTextOfLatestToast());
 		for (String cell : new String[] { "2,1,O", "3,1,P", "4,1,U", "3,2,E", "4,2,T", "2,3,E", "3,3,R" }) {
 			String[] c = cell.split(",");
 			table.getCharCellByIndex(Integer.parseInt(c[0]), Integer.parseInt(c[1])).setActualChar(c[2].charAt(0));
 		}
 		tap(4, 3);
-		key("T");
+		letter("t");
 		assertEquals(activity.getString(R.string.toast_tableDone) + 1, ShadowToast.getTextOfLatestToast());
 		tap(2, 1);
-		key("A");
-		AlertDialog done = Wait.forDialog(activity.getString(R.string.alert_doneAndRight_title));
+		letter("a");
+		AlertDialog done = forDialog(activity.getString(R.string.alert_doneAndRight_title));
 		assertEquals(String.valueOf(table.getScore()), ((TextView) done.findViewById(R.id.txtScore)).getText().toString());
 		assertEquals(table.getDurationStr(), ((TextView) done.findViewById(R.id.txtTime)).getText().toString());
+		assertFalse(done.findViewById(R.id.btnFbShare).isEnabled()); // no Facebook app
 		String time = activity.getDurationStr();
 		idle(2000);
 		assertEquals(time, activity.getDurationStr()); // solved: the time stands
 		done.findViewById(R.id.btnExit).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void doneDialogSharesTheResultOnFacebookWhenItsAppIsInstalled() {
+		MainActivityTest.installFacebook();
+		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_SYSTEM").commit();
+		Table table = open();
+		fillAllButTheLast(table);
+		tap(4, 3);
+		letter("t");
+		View share = forDialog(activity.getString(R.string.alert_doneAndRight_title)).findViewById(R.id.btnFbShare);
+		assertTrue(share.isEnabled());
+		share.performClick();
+		Intent action = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("keresztrejtveny:solve", action.getStringExtra("type"));
+		assertEquals(String.valueOf(table.getScore()), action.getStringExtra("score"));
+		assertTrue(action.getStringExtra("crossword").contains("Kezdő rejtvény"));
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Test helpers: waiting for background work, finding a view by its text. */
-final class Wait {
+/** Test helpers: waiting for background work, finding a view by its text, closing what a test left open. */
+abstract class AppTestBase {
 
 	/** Runs the main looper's due tasks until the condition holds (background threads are real). */
 	static void until(BooleanSupplier condition) {
@@ -39,6 +41,16 @@ final class Wait {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Dismisses the dialogs a test left showing: the app keeps its last error dialog in a static field. */
+	@After
+	public void dismissDialogs() {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
 	}
 
 	static View withText(View root, String text) {
