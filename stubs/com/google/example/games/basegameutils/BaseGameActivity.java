@@ -14,7 +14,7 @@ public abstract class BaseGameActivity extends Activity implements GameHelper.Ga
 	public static final int CLIENT_PLUS = 0x02;
 
 	private GameHelper mHelper;
-	protected int mRequestedClients = CLIENT_GAMES;
+	private int mRequestedClients = CLIENT_GAMES;
 
 	protected void setRequestedClients(int requestedClients) {
 		mRequestedClients = requestedClients;
