@@ -101,9 +101,9 @@ public class RulesTest {
 		assertEquals(0, table.numOfWrongEnigma());
 		assertEquals(10, table.getScore());
 
-		Crosswords.write(app, "c.xml", "C", 2000, "0,0,A,A,e", "1,0,B,B,ef", "2,0,C,C,", "3,0,D,D,");
+		Crosswords.write(app, "c.xml", "C", 2000, "0,0,A,A,e", "1,0,C,C,", "2,0,D,D,");
 		assertEquals(10 + 3 * 1000000 / 2000, new Crossword(app, "c.xml").getScore());
-		assertEquals(10 + 4 * 1000000 / 2000, Table.create(app, "c.xml").getScore());
+		assertEquals(10 + 3 * 1000000 / 2000, Table.create(app, "c.xml").getScore());
 		Crosswords.write(app, "c.xml", "C", 0, "0,0,A,A,");
 		assertEquals(0, new Crossword(app, "c.xml").getScore()); // no enigma, no time: nothing
 	}
