@@ -355,14 +355,14 @@ public class TableTest extends AppTestBase {
 		letter("k");
 		letter("é");
 		letter("k");
-		assertEquals(activity.getString(R.string.toast_enigmaDone) + 0, ShadowToast.getTextOfLatestToast());
+		assertEquals("Kész a megfejtés, hibás betűk: 0", ShadowToast.getTextOfLatestToast());
 		for (String cell : new String[] { "2,1,O", "3,1,P", "4,1,U", "3,2,E", "4,2,T", "2,3,E", "3,3,R" }) {
 			String[] c = cell.split(",");
 			table.getCharCellByIndex(Integer.parseInt(c[0]), Integer.parseInt(c[1])).setActualChar(c[2].charAt(0));
 		}
 		tap(4, 3);
 		letter("t");
-		assertEquals(activity.getString(R.string.toast_tableDone) + 1, ShadowToast.getTextOfLatestToast());
+		assertEquals("Kész a rejtvény, hibás betűk: 1", ShadowToast.getTextOfLatestToast());
 		tap(2, 1);
 		letter("a");
 		AlertDialog done = forDialog(activity.getString(R.string.alert_doneAndRight_title));
