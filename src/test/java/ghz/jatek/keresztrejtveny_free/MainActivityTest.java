@@ -73,6 +73,8 @@ public class MainActivityTest extends AppTestBase {
 	public void startShowsTheMainScreenAndAsksForAnalyticsConsentUntilAnswered() {
 		start();
 		assertEquals(View.VISIBLE, visibility(R.id.btnPlay));
+		assertTrue(main.findViewById(R.id.btnPlay).getHeight() > 0);
+		assertEquals(main.findViewById(R.id.btnPlay).getHeight(), main.findViewById(R.id.btnFbShare).getHeight());
 		answerConsent(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(prefs.getBoolean("pref_analytics", false));
 		assertFalse(GoogleAnalytics.getInstance(app).getAppOptOut());
