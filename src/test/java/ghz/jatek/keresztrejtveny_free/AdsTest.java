@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -34,9 +35,11 @@ public class AdsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedBannerGivesWayToTheHouseAdInBothDirectoryLayouts() {
+	public void aFailedBannerGivesWayToTheHouseAdInBothDirectoryLayoutsAndOnTheTable() {
 		assertHouseAdInPlaceOfTheBanner(Robolectric.buildActivity(DirectoryActivity.class).setup().get());
 		assertHouseAdInPlaceOfTheBanner(Robolectric.buildActivity(DirectoryTest.WithoutAssets.class).setup().get());
+		assertHouseAdInPlaceOfTheBanner(Robolectric.buildActivity(TableActivity.class, new Intent(app, TableActivity.class)
+				.putExtra("ghz.jatek.keresztrejtveny_free.filename", "kezdo.xml")).setup().get());
 	}
 
 	@Test
