@@ -1,9 +1,7 @@
 package ghz.jatek.keresztrejtveny_free;
 
 import android.os.Bundle;
-import android.view.View;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -29,19 +27,7 @@ public class DirectoryActivity extends ghz.jatek.keresztrejtveny_lib.DirectoryAc
     @Override
 	protected void onResume() {
 		super.onResume();
-        final HouseAdView houseAdView = (HouseAdView) findViewById(R.id.houseAdView);
-
-        // Initiate a generic request to load it with an ad
-		mAdView = (AdView) findViewById(R.id.adView);
-		mAdView.setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                mAdView.setVisibility(View.GONE);
-            	houseAdView.setVisibility(View.VISIBLE);
-            }
-        });
-
-		mAdView.loadAd(mAdRequest);
+		mAdView = HouseAdView.loadBanner(this, mAdRequest);
 	}
 	
     @Override

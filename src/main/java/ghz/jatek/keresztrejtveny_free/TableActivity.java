@@ -1,8 +1,5 @@
 package ghz.jatek.keresztrejtveny_free;
 
-import android.view.View;
-
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -13,19 +10,7 @@ public class TableActivity extends ghz.jatek.keresztrejtveny_lib.TableActivity {
     @Override
 	protected void onResume() {
 		super.onResume();
-        final HouseAdView houseAdView = (HouseAdView) findViewById(R.id.houseAdView);
-
-        // Initiate a generic request to load it with an ad
-		mAdView = (AdView) findViewById(R.id.adView);
-		mAdView.setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                mAdView.setVisibility(View.GONE);
-            	houseAdView.setVisibility(View.VISIBLE);
-            }
-        });
-
-		mAdView.loadAd(new AdRequest.Builder().build());
+		mAdView = HouseAdView.loadBanner(this, new AdRequest.Builder().build());
 	}
 
     @Override
