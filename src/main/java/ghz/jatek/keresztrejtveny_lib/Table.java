@@ -251,7 +251,9 @@ public class Table {
 				e.printStackTrace();
 			} finally {
 				try {
-					stream.close();
+					if(stream != null) {
+						stream.close();
+					}
 				} catch (IOException e) {
 					Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
 					e.printStackTrace();
@@ -276,7 +278,9 @@ public class Table {
 						e.printStackTrace();
 					} finally {
 						try {
-							stream.close();
+							if(stream != null) {
+								stream.close();
+							}
 						} catch (IOException e) {
 							Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
 							e.printStackTrace();
@@ -369,12 +373,15 @@ public class Table {
 					}
 				}
 				if(streamImage != null) {
-					addPictureArea(Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("x").getTextContent()), Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("y").getTextContent()), Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("width").getTextContent()), Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("height").getTextContent()), BitmapFactory.decodeStream(streamImage), fileNameFull);
 					try {
-						streamImage.close();
-					} catch (IOException e) {
-						Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
-						e.printStackTrace();
+						addPictureArea(Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("x").getTextContent()), Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("y").getTextContent()), Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("width").getTextContent()), Integer.parseInt(pictureAreaNode.getAttributes().getNamedItem("height").getTextContent()), BitmapFactory.decodeStream(streamImage), fileNameFull);
+					} finally {
+						try {
+							streamImage.close();
+						} catch (IOException e) {
+							Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -428,13 +435,13 @@ public class Table {
 			Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
 			e.printStackTrace();
 			return false;
-		} 
-		
-		try {
-			stream.close();
-		} catch (IOException e) {
-			Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
-			e.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				Log.e(mContext.getResources().getString(R.string.app_name), e.getLocalizedMessage());
+				e.printStackTrace();
+			}
 		}
 		
 		return true;

@@ -325,7 +325,8 @@ public abstract class TableActivity extends Activity {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		mFbUiHelper.onDestroy();
+		if(mFbUiHelper != null)
+			mFbUiHelper.onDestroy();
 	}
       public void startTiming()
       {
@@ -672,6 +673,7 @@ public abstract class TableActivity extends Activity {
 	              .setPositiveButton(R.string.btn_caption_Yes, new DialogInterface.OnClickListener() {
 	                  public void onClick(DialogInterface dialog, int id) {
 	                      mTable.empty();
+	                      mTableIsDone = mTable.isDone();
 	                      if(!mTableView.scrollToSelectedCell())
 	                    	  mTableView.invalidate();
 	                      startTiming();

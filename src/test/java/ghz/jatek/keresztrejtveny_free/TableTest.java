@@ -145,7 +145,7 @@ public class TableTest extends AppTestBase {
 
 	@Test
 	public void missingOrBrokenFileClosesTheScreen() throws Exception {
-		assertTrue(build("nincs.xml").create().get().isFinishing());
+		assertTrue(build("nincs.xml").create().destroy().get().isFinishing());
 		try (java.io.OutputStream out = app.openFileOutput("rossz.xml", 0)) {
 			out.write("<table title=\"Rossz\"><char_cells>".getBytes("UTF-8"));
 		}
@@ -321,6 +321,21 @@ public class TableTest extends AppTestBase {
 	}
 
 	@Test
+	public void emptyingASolvedTableStartsItsTimeAgain() {
+		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_SYSTEM").commit();
+		Table table = open();
+		fillAllButTheLast(table);
+		tap(4, 3);
+		letter("t");
+		forDialog(activity.getString(R.string.alert_doneAndRight_title)).dismiss();
+		shadowOf(activity).clickMenuItem(R.id.action_empty);
+		forDialog(activity.getString(R.string.alert_emptyTable_title)).getButton(DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		idle(2000);
+		assertEquals("00:00:02", activity.getDurationStr()); // a solved table emptied: the time runs again
+	}
+
+	@Test
 	public void timeRunsAndTheStatusLineShowsItAndTheEnigma() {
 		prefs.edit().putString("pref_keyboard", "PREF_KEYBOARD_SYSTEM").commit();
 		Table table = open();
@@ -345,6 +360,13 @@ public class TableTest extends AppTestBase {
 		Table table = open();
 		assertEquals('K', at(1, 1));
 		assertTrue(table.getDuration() >= 2000);
+	}
+
+	@Test
+	public void aSaveFileThatCannotBeWrittenDoesNotCrashLeaving() {
+		assertTrue(app.getFileStreamPath("kezdo.xml").mkdirs()); // read from the assets, written nowhere
+		open();
+		controller.pause().stop().destroy();
 	}
 
 	@Test
