@@ -81,7 +81,8 @@ public class Downloader {
 
 						output.write(data, 0, count);
 					}
-					unpackZip(fileName);
+					if (!unpackZip(fileName))
+						throw new Exception("unzip error: " + fileName);
 					mContext.getFileStreamPath(fileName).delete();
 					
 					Intent nextIntent = new Intent();
@@ -142,24 +143,28 @@ public class Downloader {
 
 	private boolean unpackZip(String zipFileName) {
 		boolean res = false;
+		ZipInputStream zis = null;
+		FileOutputStream fout = null;
+		String filename = null;
 
 		try {
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(
+			zis = new ZipInputStream(new BufferedInputStream(
 					mContext.openFileInput(zipFileName)));
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
 
 			while ((ze = zis.getNextEntry()) != null) {
-				String filename = ze.getName();
+				filename = ze.getName();
 				// files that already exist are kept
 				if (!mContext.getFileStreamPath(filename).exists()) {
-					FileOutputStream fout = mContext.openFileOutput(filename,
+					fout = mContext.openFileOutput(filename,
 							Context.MODE_PRIVATE);
 					while ((count = zis.read(buffer)) != -1) {
 						fout.write(buffer, 0, count);
 					}
 					fout.close();
+					fout = null;
 				}
 				zis.closeEntry();
 			}
@@ -167,6 +172,17 @@ public class Downloader {
 			zis.close();
 			res = true;
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (fout != null) {
+					// a file cut short is not kept, so that a new download writes it whole
+					fout.close();
+					mContext.deleteFile(filename);
+				}
+				if (zis != null)
+					zis.close();
+			} catch (IOException ignored) {
+			}
 		}
 
 		return res;

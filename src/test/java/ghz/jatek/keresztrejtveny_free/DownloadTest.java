@@ -17,16 +17,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import example.puzzles.GameServer;
 import ghz.jatek.keresztrejtveny_lib.Downloader;
 import ghz.jatek.keresztrejtveny_lib.MainActivity;
 import ghz.jatek.keresztrejtveny_lib.Product;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -159,6 +167,38 @@ public class DownloadTest extends AppTestBase {
 		until(button::isEnabled);
 		assertEquals(activity.getString(R.string.download_is_fail),
 				shadowOf(shadowOf(nm).getNotification(7)).getContentText().toString());
+	}
+
+	@Test
+	public void aCutShortArchiveIsAFailedDownloadAndLeavesNoPartOfAFile() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("csonka.xml"));
+			out.write(new byte[4096]);
+		}
+		byte[] cut = Arrays.copyOf(zip.toByteArray(), 40);
+		DownloadActivity activity = openList();
+		View button = row(activity, 0).findViewById(R.id.productListDownloadButton);
+		button.setEnabled(false);
+		sServer.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), GameServer.PORT), 0);
+		server.createContext("/package/", exchange -> {
+			exchange.sendResponseHeaders(200, cut.length);
+			exchange.getResponseBody().write(cut);
+			exchange.close();
+		});
+		server.start();
+		try {
+			new Downloader(activity).download(8, "csonka.zip", "Csonka", button);
+			until(button::isEnabled);
+		} finally {
+			server.stop(0);
+			startServer();
+		}
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(activity.getString(R.string.download_is_fail),
+				shadowOf(shadowOf(nm).getNotification(8)).getContentText().toString());
+		assertFalse(activity.getFileStreamPath("csonka.xml").exists());
 	}
 
 	@Test
