@@ -27,13 +27,16 @@ public class DirectoryActivity extends ghz.jatek.keresztrejtveny_lib.DirectoryAc
     @Override
 	protected void onResume() {
 		super.onResume();
+		if (mAdView != null) {
+			mAdView.resume();
+		}
 		mAdView = HouseAdView.loadBanner(this, mAdRequest);
 	}
 	
     @Override
     public void onPause() {
     	if (mAdView != null) {
-    		mAdView.destroy();
+    		mAdView.pause();
     	}
         if (AdBuddiz.isReadyToShowAd(this)) {
 			AdBuddiz.showAd(this);
@@ -41,5 +44,13 @@ public class DirectoryActivity extends ghz.jatek.keresztrejtveny_lib.DirectoryAc
         	mInterstitial.show();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+    	if (mAdView != null) {
+    		mAdView.destroy();
+    	}
+        super.onDestroy();
     }
 }

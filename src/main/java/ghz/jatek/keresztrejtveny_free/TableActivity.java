@@ -10,14 +10,25 @@ public class TableActivity extends ghz.jatek.keresztrejtveny_lib.TableActivity {
     @Override
 	protected void onResume() {
 		super.onResume();
+		if (mAdView != null) {
+			mAdView.resume();
+		}
 		mAdView = HouseAdView.loadBanner(this, new AdRequest.Builder().build());
 	}
 
     @Override
     public void onPause() {
     	if (mAdView != null) {
-    		mAdView.destroy();
+    		mAdView.pause();
     	}
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+    	if (mAdView != null) {
+    		mAdView.destroy();
+    	}
+        super.onDestroy();
     }
 }
