@@ -100,6 +100,8 @@ public class DownloadActivity extends Activity {
 							.findViewById(R.id.productListCount);
 					tv_Count.setText(getItem(position).getCount() + " "
 							+ getString(R.string.pcs));
+				} else {
+					((TextView) view.findViewById(R.id.productListCount)).setText("");
 				}
 
 				view.findViewById(R.id.productListNew).setVisibility(

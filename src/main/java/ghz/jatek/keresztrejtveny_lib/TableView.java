@@ -40,7 +40,7 @@ public class TableView extends View {
 	private boolean mScalling;
 
 	// variables of glow effect 
-	private final int mMaxGlowEffectSize = (int) mScale * 60;
+	private final int mMaxGlowEffectSize = (int) (mScale * 60);
 	private TypedValue mGlowColor = new TypedValue();
 	private Drawable mGlowDrawable;
 	private int mLeftGlowWidth = 0;
