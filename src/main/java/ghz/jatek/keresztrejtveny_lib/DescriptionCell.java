@@ -143,7 +143,7 @@ public class DescriptionCell extends BaseCell implements Cell {
 			StaticLayout staticLayout = descriptionBlock.getTextLayout();
 			int textHeight = staticLayout.getHeight();
 			// each block gets a share of the cell height proportional to its text height
-			descrBlkHeight = Math.round(60 * zoomLevel / mTotalTextHeight * textHeight);
+			descrBlkHeight = Math.round(CELL_SIZE * zoomLevel / mTotalTextHeight * textHeight);
 			canvas.save();
 			canvas.translate(rectInt.left + DescriptionBlock.PADDING * zoomLevel, rectInt.top + startAt + ((descrBlkHeight - textHeight * zoomLevel) / 2));
 			canvas.scale(zoomLevel, zoomLevel);

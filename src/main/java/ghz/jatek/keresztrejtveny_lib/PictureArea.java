@@ -33,10 +33,10 @@ public class PictureArea extends BaseCell implements Cell{
 	
 	@Override public Rect getRectInt(float zoom) {
 		mRect.set(
-				Math.round(getX()*60*zoom)+getTable().margin,
-				Math.round(getY()*60*zoom)+getTable().margin+getTable().statusHeight,
-				Math.round((getX()+mWidth)*60*zoom)+getTable().margin,
-				Math.round((getY()+mHeight)*60*zoom)+getTable().margin+getTable().statusHeight);
+				Math.round(getX()*CELL_SIZE*zoom)+getTable().margin,
+				Math.round(getY()*CELL_SIZE*zoom)+getTable().margin+getTable().statusHeight,
+				Math.round((getX()+mWidth)*CELL_SIZE*zoom)+getTable().margin,
+				Math.round((getY()+mHeight)*CELL_SIZE*zoom)+getTable().margin+getTable().statusHeight);
 		return mRect;
 	}
 	@Override

@@ -686,8 +686,8 @@ public class Table {
 	public Cell getCellByCoord(float x, float y, float scale, int xOffset, int yOffset) {
 		Cell selectableCell = null;
 		
-		int xInt = (int)Math.floor((x - margin + xOffset) / (60f * scale));
-		int yInt = (int)Math.floor((y - margin - statusHeight + yOffset) / (60f * scale));
+		int xInt = (int)Math.floor((x - margin + xOffset) / (BaseCell.CELL_SIZE * scale));
+		int yInt = (int)Math.floor((y - margin - statusHeight + yOffset) / (BaseCell.CELL_SIZE * scale));
 		
 		selectableCell = getCharCellByIndex(xInt, yInt);
 		if(selectableCell == null) {

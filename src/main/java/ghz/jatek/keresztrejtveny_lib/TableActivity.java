@@ -380,7 +380,7 @@ public abstract class TableActivity extends Activity {
     	
      	   mSpecKeyboardVisible = false;
      	   animate.setDuration(500);
-     	   if (android.os.Build.VERSION.SDK_INT >= 16) {
+     	   if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
      		  mTableView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
      		  mTableView.requestLayout();
      	   }
@@ -418,7 +418,7 @@ public abstract class TableActivity extends Activity {
     					
     					View adView = (View)findViewById(R.id.adView);
     					View houseAdView = (View)findViewById(R.id.houseAdView);
-    					if (android.os.Build.VERSION.SDK_INT >= 16) 
+    					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
     					{
     						mTableView.getLayoutParams().height = findViewById(R.id.tableLayout).getHeight() - mkeyboardView.getHeight()
     						 - (adView.getVisibility() == View.VISIBLE ?  adView.getHeight() : 0)

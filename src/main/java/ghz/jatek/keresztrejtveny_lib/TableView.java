@@ -245,14 +245,14 @@ public class TableView extends View {
 	@Override
 	protected int computeHorizontalScrollRange() {
 		return Math.round(mTable.getTableWidth()
-				* 60 * mScale)
+				* BaseCell.CELL_SIZE * mScale)
 				+ mTable.margin * 2;
 	}
 
 	@Override
 	protected int computeVerticalScrollRange() {
 		return Math.round(mTable.getTableHeight()
-				* 60 * mScale)
+				* BaseCell.CELL_SIZE * mScale)
 				+ mTable.margin * 2 + mTable.statusHeight;
 	}
 
