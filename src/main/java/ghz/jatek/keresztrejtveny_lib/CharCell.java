@@ -92,18 +92,18 @@ public class CharCell extends BaseCell implements SelectableCell {
         RectF arcRect = new RectF(rect.left + Math.round(ARROW_PAD * scale),
                 rect.centerY(), rect.centerX(), rect.bottom
                 - Math.round(ARROW_PAD * scale) - Math.round(ARROW_WIDTH
-                * scale / (float) 2));
+                * scale / 2));
         path.moveTo(arcRect.left, arcRect.top);
         path.arcTo(arcRect, 180.0f, -90.0f);
         path.lineTo(arcRect.right, arcRect.bottom);
         canvas.drawPath(path, mTable.getArrowLinePaint());
         path.reset();
         path.moveTo(arcRect.right, arcRect.bottom
-                - Math.round(ARROW_WIDTH * scale / (float) 2));
+                - Math.round(ARROW_WIDTH * scale / 2));
         path.lineTo(arcRect.right + Math.round(ARROW_HEIGHT * scale),
                 arcRect.bottom);
         path.lineTo(arcRect.right, arcRect.bottom
-                + Math.round(ARROW_WIDTH * scale / (float) 2));
+                + Math.round(ARROW_WIDTH * scale / 2));
         path.close();
         canvas.drawPath(path, mTable.getArrowPaint());
     }
@@ -114,17 +114,17 @@ public class CharCell extends BaseCell implements SelectableCell {
         RectF arcRect = new RectF(rect.centerX(), rect.top
                 + Math.round(ARROW_PAD * scale), rect.right
                 - Math.round(ARROW_PAD * scale) - Math.round(ARROW_WIDTH
-                * scale / (float) 2), rect.centerY());
+                * scale / 2), rect.centerY());
         path.moveTo(arcRect.left, arcRect.top);
         path.arcTo(arcRect, 270.0f, 90.0f);
         path.lineTo(arcRect.right, arcRect.bottom);
         canvas.drawPath(path, mTable.getArrowLinePaint());
         path.reset();
-        path.moveTo(arcRect.right - Math.round(ARROW_WIDTH * scale / (float) 2),
+        path.moveTo(arcRect.right - Math.round(ARROW_WIDTH * scale / 2),
                 arcRect.bottom);
         path.lineTo(arcRect.right, arcRect.bottom
                 + Math.round(ARROW_HEIGHT * scale));
-        path.lineTo(arcRect.right + Math.round(ARROW_WIDTH * scale / (float) 2),
+        path.lineTo(arcRect.right + Math.round(ARROW_WIDTH * scale / 2),
                 arcRect.bottom);
         path.close();
         canvas.drawPath(path, mTable.getArrowPaint());
@@ -224,7 +224,7 @@ public class CharCell extends BaseCell implements SelectableCell {
         canvas.drawText(cell, rect.centerX(),
                 rect.top + ((rect.height()
                         - mTable.getEnigmaFixTextPaint(scale).ascent() - mTable
-                        .getEnigmaFixTextPaint(scale).descent()) / (float) 2),
+                        .getEnigmaFixTextPaint(scale).descent()) / 2),
                 paint);
     }
 

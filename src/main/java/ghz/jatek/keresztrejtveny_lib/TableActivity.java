@@ -416,8 +416,8 @@ public abstract class TableActivity extends Activity {
     				public void onAnimationEnd(Animation anim) {
     					mkeyboardView.clearAnimation();
     					
-    					View adView = (View)findViewById(R.id.adView);
-    					View houseAdView = (View)findViewById(R.id.houseAdView);
+    					View adView = findViewById(R.id.adView);
+    					View houseAdView = findViewById(R.id.houseAdView);
     					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
     					{
     						mTableView.getLayoutParams().height = findViewById(R.id.tableLayout).getHeight() - mkeyboardView.getHeight()

@@ -54,7 +54,7 @@ public class TableView extends View {
 	private Runnable mRefresher = new Runnable() {
 		@Override
 		public void run() {
-			invalidate((int) getScrollX(), 0, (int) getScrollX()
+			invalidate(getScrollX(), 0, getScrollX()
 					+ getWidth(), mTable.statusHeight);
 			mHandler.removeCallbacks(this);
 			if (mTable.isShowStatus())
@@ -294,7 +294,7 @@ public class TableView extends View {
 
 		if ( dX != 0 || dY != 0) {
 			mScroller.forceFinished(true);
-			mScroller.startScroll((int) getScrollX(), (int) getScrollY(), dX,
+			mScroller.startScroll(getScrollX(), getScrollY(), dX,
 					dY, 500);
 			post(mScrollStep);
 		}
@@ -326,7 +326,7 @@ public class TableView extends View {
 				invalidate();
 			else {
 				mScroller.forceFinished(true);
-				mScroller.startScroll((int) getScrollX(), (int) getScrollY(),
+				mScroller.startScroll(getScrollX(), getScrollY(),
 						dX, dY, 500);
 			
 				post(mScrollStep);
@@ -408,8 +408,8 @@ public class TableView extends View {
 	private void scroll(int dX, int dY) {
 		int scrollMaxX = getMaxScrollX();
 		int scrollMaxY = getMaxScrollY();
-		int currScrollX = (int) getScrollX();
-		int currScrollY = (int) getScrollY();
+		int currScrollX = getScrollX();
+		int currScrollY = getScrollY();
 
 		int newScrollX = currScrollX + dX;
 		int newScrollY = currScrollY + dY;
@@ -480,10 +480,10 @@ public class TableView extends View {
 			
 			float horCenterProp = (TableView.this.getScrollX() + (TableView.this
 					.getWidth() / 2f))
-					/ (float) TableView.this.computeHorizontalScrollRange();
+					/ TableView.this.computeHorizontalScrollRange();
 			float vertCenterProp = (TableView.this.getScrollY() + (TableView.this
 					.getHeight() / 2f))
-					/ (float) TableView.this.computeVerticalScrollRange();
+					/ TableView.this.computeVerticalScrollRange();
 
 			mScale = Math.max(Math.min(mScale * detector.getScaleFactor(),
 					mMaxScaleFactor), mMinScaleFactor);
@@ -636,8 +636,8 @@ public class TableView extends View {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			mScroller.fling((int) TableView.this.getScrollX(),
-					(int) TableView.this.getScrollY(), -(int) velocityX,
+			mScroller.fling(TableView.this.getScrollX(),
+					TableView.this.getScrollY(), -(int) velocityX,
 					-(int) velocityY, 0, getMaxScrollX(), 0, getMaxScrollY());
 			post(mScrollStep);
 			return true;
