@@ -134,9 +134,8 @@ public class Crossword {
             score += 10;
         }
         if (isDoneAndRight()) {
-            long l = score;
             try {
-                score = (int) (l + (mNumCellDone * 1000000
+                score = (int) (score + (mNumCellDone * 1000000
                         / mDuration));
             } catch (Exception e) {
             }

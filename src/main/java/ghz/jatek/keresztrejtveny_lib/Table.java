@@ -756,10 +756,8 @@ public class Table {
 			score += 10; 
 		}
 		if(isDone() && numOfWrong() == 0) {
-			long time = 0;
 			try {
-				time = (int)(1000000 * mCharCellList.size() / mDuration);
-				score += time;
+				score += (int)(1000000 * mCharCellList.size() / mDuration);
 			} catch (Exception ex) {}
 		}
 		
