@@ -52,8 +52,8 @@ public class CharCell extends BaseCell implements SelectableCell {
 
     }
 
-    public void setSelected(boolean b) {
-        mSelected = b;
+    public void setSelected(boolean selected) {
+        mSelected = selected;
     }
 
     public boolean isSelected() {

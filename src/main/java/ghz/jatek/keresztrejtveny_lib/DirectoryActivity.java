@@ -158,14 +158,14 @@ public abstract class DirectoryActivity extends Activity {
 				registerForContextMenu(mCrosswordListView);
 				
 			} 
-			int numOfEnigmaDone = 0;
+			int numOfDone = 0;
 			int totalScore = 0;
             mCrosswordAdapter.clear();
             for (String fileName : mFileNameList) {
              	Crossword crosswordToAdd = new Crossword(this, fileName);
              	totalScore += crosswordToAdd.getScore();
              	if (crosswordToAdd.isDoneAndRight()) {
-             		numOfEnigmaDone++;
+             		numOfDone++;
              	}
              	if (!((CheckBox)findViewById(R.id.cbShowCompleted)).isChecked() && crosswordToAdd.isDoneAndRight()) {
              		continue; // go on with next crossword when complete hidden
@@ -175,7 +175,7 @@ public abstract class DirectoryActivity extends Activity {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("pref_score", totalScore);
-			editor.putInt("pref_done", numOfEnigmaDone);
+			editor.putInt("pref_done", numOfDone);
 			editor.commit();
 			((TextView)findViewById(R.id.totalScore)).setText(String.valueOf(totalScore));
             mCrosswordAdapter.sort(new Comparator<Crossword>() {

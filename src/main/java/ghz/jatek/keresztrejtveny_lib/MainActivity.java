@@ -50,8 +50,8 @@ public class MainActivity extends BaseGameActivity {
         setContentView(R.layout.activity_main);
 
 	    
-	    NotificationManager mTesitManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-	    mTesitManager.cancelAll();
+	    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+	    notificationManager.cancelAll();
 	    
 	    final GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
 	    analytics.newTracker(R.xml.analytics);
@@ -98,10 +98,10 @@ public class MainActivity extends BaseGameActivity {
 
 			@Override
 			public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
-				String postId = data.getString("com.facebook.platform.extra.COMPLETION_GESTURE");
-				if (postId != null) {
-					if (postId.contentEquals("post")) Toast.makeText(MainActivity.this, R.string.toast_fbPost_ok, Toast.LENGTH_SHORT).show();
-					else if (postId.contentEquals("cancel")) Toast.makeText(getApplicationContext(), R.string.toast_fbPost_cancel, Toast.LENGTH_SHORT).show();
+				String gesture = data.getString("com.facebook.platform.extra.COMPLETION_GESTURE");
+				if (gesture != null) {
+					if (gesture.contentEquals("post")) Toast.makeText(MainActivity.this, R.string.toast_fbPost_ok, Toast.LENGTH_SHORT).show();
+					else if (gesture.contentEquals("cancel")) Toast.makeText(getApplicationContext(), R.string.toast_fbPost_cancel, Toast.LENGTH_SHORT).show();
                 }
 			}
 		});

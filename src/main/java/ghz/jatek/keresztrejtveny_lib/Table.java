@@ -684,20 +684,20 @@ public class Table {
 	}
 
 	public Cell getCellByCoord(float x, float y, float scale, int xOffset, int yOffset) {
-		Cell selectableCell = null;
+		Cell cell = null;
 		
 		int xInt = (int)Math.floor((x - margin + xOffset) / (BaseCell.CELL_SIZE * scale));
 		int yInt = (int)Math.floor((y - margin - statusHeight + yOffset) / (BaseCell.CELL_SIZE * scale));
 		
-		selectableCell = getCharCellByIndex(xInt, yInt);
-		if(selectableCell == null) {
-			selectableCell = getBrickCellByIndex(xInt, yInt);
-			if(selectableCell == null) {
-				selectableCell = getDescriptionCellByIndex(xInt, yInt);
+		cell = getCharCellByIndex(xInt, yInt);
+		if(cell == null) {
+			cell = getBrickCellByIndex(xInt, yInt);
+			if(cell == null) {
+				cell = getDescriptionCellByIndex(xInt, yInt);
 			}
 		}
 		
-		return selectableCell;
+		return cell;
 	}
 	
 	public boolean isDone() {

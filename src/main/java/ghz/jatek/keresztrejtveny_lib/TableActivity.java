@@ -459,12 +459,12 @@ public abstract class TableActivity extends Activity {
 			   if(("\u2190_a\u00e1bcde\u00e9fghi\u00edjklmno\u00f3\u00f6\u0151pqrstu\u00fa\u00fc\u0171vwxyz"
 			       +"A\u00c1BCDE\u00c9FGHI\u00cdJKLMNO\u00d3\u00d6\u0150PQRSTU\u00da\u00dc\u0170VWXYZ").indexOf(key) != -1)
 			   {
-				char backspace = key;
+				char newChar = key;
 				if(key == '_' || key == '\u2190')
-					backspace = '\0';
+					newChar = '\0';
 				char prevChar = cell.getActualChar();
-				cell.setActualChar(backspace);
-				mTable.getHistory().addEvent(cell, prevChar, backspace);
+				cell.setActualChar(newChar);
+				mTable.getHistory().addEvent(cell, prevChar, newChar);
 				refreshMenu();
 				
 				if(!mTable.getDecipher().isEmpty())
