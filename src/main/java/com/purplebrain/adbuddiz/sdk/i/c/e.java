@@ -11,13 +11,13 @@ import com.purplebrain.adbuddiz.sdk.i.o;
 
 public final class e extends CountDownTimer {
 
-	private boolean e_3 = false; // once video is skippable
-	private boolean f = false; // if set, the skip control is not enabled when the timer ends
+	private boolean skipEnabled = false; // once video is skippable
+	private boolean keepSkipControlDisabled = false; // if set, the skip control is not enabled when the timer ends
 	public a a_4;
-	private com.purplebrain.adbuddiz.sdk.d.a b_3;
+	private com.purplebrain.adbuddiz.sdk.d.a skipControl;
 
-	private MediaPlayer c; // used to get elapsed time
-	private long d; // skippable duration in ms
+	private MediaPlayer mediaPlayer; // used to get elapsed time
+	private long skippableMs; // skippable duration in ms
 	
 	public static interface a {
 		void a();
@@ -34,7 +34,7 @@ public final class e extends CountDownTimer {
 	    	if (d != null && d >= minVideoLengthMs) {
 		    	videoSkipTimer = new e(videoSkipControl, videoPlayer, d);
 		    	if(d >= videoDurationMs && settings.v != null) {
-		    		videoSkipTimer.f = true;
+		    		videoSkipTimer.keepSkipControlDisabled = true;
 		    	}
 	    	}
     	} else {
@@ -65,29 +65,29 @@ public final class e extends CountDownTimer {
 
 	private e(com.purplebrain.adbuddiz.sdk.d.a skipControl, MediaPlayer mediaPlayer, long skippableMs) {
 		super(skippableMs, 250);
-		this.d = skippableMs;
-		this.b_3 = skipControl;
-		this.c = mediaPlayer;
+		this.skippableMs = skippableMs;
+		this.skipControl = skipControl;
+		this.mediaPlayer = mediaPlayer;
 		
 		// Initialize the skip ui timer
-		a(d);
-		this.b_3.a(false);
+		showRemainingSeconds(this.skippableMs);
+		this.skipControl.a(false);
     }
 
-    private void a(long millisUntilFinished) {
+    private void showRemainingSeconds(long millisUntilFinished) {
 		int remainingSeconds = (int) Math.ceil(millisUntilFinished / 1000F);
-    	b_3.a(Integer.valueOf(remainingSeconds));
+    	skipControl.a(Integer.valueOf(remainingSeconds));
     }
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Check video playback time
 		try {
-			long millisUntilReallyFinished = d - c.getCurrentPosition();
+			long millisUntilReallyFinished = skippableMs - mediaPlayer.getCurrentPosition();
 			if (millisUntilReallyFinished <= 0) {
 				a();
 			} else {
-				a(millisUntilReallyFinished);
+				showRemainingSeconds(millisUntilReallyFinished);
 			}
 		} catch (Throwable e) {
 			// Bypass MediaPlayer error
@@ -100,8 +100,8 @@ public final class e extends CountDownTimer {
 	}
 
 	public synchronized void a() {
-		if (!e_3) {
-			e_3 = true;
+		if (!skipEnabled) {
+			skipEnabled = true;
 			cancel();
 			
             // UI changes must be done on the UI Thread
@@ -110,12 +110,12 @@ public final class e extends CountDownTimer {
 				public void run() {
 					try {
 						// Enable the skip ui button
-						if(!f) {
-							b_3.a(true);
+						if(!keepSkipControlDisabled) {
+							skipControl.a(true);
 						}
 						
 						// Hide the timer text
-						b_3.a((Integer) null);
+						skipControl.a((Integer) null);
 						
 						if (a_4 != null) {
 							a_4.a();
